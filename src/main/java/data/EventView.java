@@ -613,7 +613,7 @@ public class EventView {
 	
 	public String[] toWeekDaySchema()
 	{
-		String[] schema= {"Startday:Sun,Mon,Tue,Wed,Thu,Fri,Sat", "Endday:Sun,Mon,Tue,Wed,Thu,Fri,Sat"};
+		String[] schema= {"Startday:Sun,Mon,Tue,Wed,Thu,Fri,Sat,none", "Endday:Sun,Mon,Tue,Wed,Thu,Fri,Sat,none"};
 		return schema;
 	}
 	

@@ -128,9 +128,9 @@ public class CompletionTimeRegressionModel {
 			case "activityWindow":descriptive =  activityWindow; descriptiveSpace = activityWindowSchema; break;
 			case "weekday":descriptive =  weekday; descriptiveSpace = weekSchema;break;
 			case "weekdayWindow":descriptive =  weakDayindow; descriptiveSpace = weekdayWindowSchema;
-			descriptive = Utilities.convert(performance); descriptiveSpace = performanceSchema; break;
+			break;
 			case "timeWindow":descriptive =  Utilities.convert(timeWindow); descriptiveSpace = timeWindowSchema; break;
-			default: new RuntimeException("Invalid option!");
+			default: throw new RuntimeException("Invalid option!");
 			}
 			for(int i=1;i<config.length;i++) {
 				switch(config[i]) {
@@ -141,7 +141,7 @@ public class CompletionTimeRegressionModel {
 				case "weekday":descriptive =  Utilities.concatenate(descriptive,weekday); descriptiveSpace = Utilities.concatenate(descriptiveSpace,weekSchema); break;
 				case "weekdayWindow":descriptive =  Utilities.concatenate(descriptive,weakDayindow); descriptiveSpace = Utilities.concatenate(descriptiveSpace,weekdayWindowSchema); break;
 				case "timeWindow":descriptive =  Utilities.concatenate(descriptive,timeWindow); descriptiveSpace = Utilities.concatenate(descriptiveSpace,timeWindowSchema); break;
-				default:  new RuntimeException("Invalid option!");
+				default:  throw new RuntimeException("Invalid option!");
 				}	
 			}
 
@@ -241,9 +241,9 @@ public class CompletionTimeRegressionModel {
 			case "activityWindow":descriptive =  activityWindow; descriptiveSpace = activityWindowSchema; break;
 			case "weekday":descriptive =  weekday; descriptiveSpace = weekSchema;break;
 			case "weekdayWindow":descriptive =  weakDayindow; descriptiveSpace = weekdayWindowSchema;
-			descriptive = Utilities.convert(performance); descriptiveSpace = performanceSchema; break;
+			break;
 			case "timeWindow":descriptive =  Utilities.convert(timeWindow); descriptiveSpace = timeWindowSchema; break;
-			default: new RuntimeException("Invalid option!");
+			default: throw new RuntimeException("Invalid option!");
 			}
 			for(int i=1;i<config.length;i++) {
 				switch(config[i]) {
@@ -254,7 +254,7 @@ public class CompletionTimeRegressionModel {
 				case "weekday":descriptive =  Utilities.concatenate(descriptive,weekday); descriptiveSpace = Utilities.concatenate(descriptiveSpace,weekSchema); break;
 				case "weekdayWindow":descriptive =  Utilities.concatenate(descriptive,weakDayindow); descriptiveSpace = Utilities.concatenate(descriptiveSpace,weekdayWindowSchema); break;
 				case "timeWindow":descriptive =  Utilities.concatenate(descriptive,timeWindow); descriptiveSpace = Utilities.concatenate(descriptiveSpace,timeWindowSchema); break;
-				default:  new RuntimeException("Invalid option!");
+				default:  throw new RuntimeException("Invalid option!");
 				}	
 			}
 
@@ -327,9 +327,9 @@ public class CompletionTimeRegressionModel {
 			case "activityWindow":descriptive =  activityWindow; descriptiveSpace = activityWindowSchema; break;
 			case "weekday":descriptive =  weekday; descriptiveSpace = weekSchema;break;
 			case "weekdayWindow":descriptive =  weakDayindow; descriptiveSpace = weekdayWindowSchema;
-			descriptive = Utilities.convert(performance); descriptiveSpace = performanceSchema; break;
+			break;
 			case "timeWindow":descriptive =  Utilities.convert(timeWindow); descriptiveSpace = timeWindowSchema; break;
-			default: new RuntimeException("Invalid option!");
+			default: throw new RuntimeException("Invalid option!");
 			}
 			for(int i=1;i<config.length;i++) {
 				switch(config[i]) {
@@ -340,7 +340,7 @@ public class CompletionTimeRegressionModel {
 				case "weekday":descriptive =  Utilities.concatenate(descriptive,weekday); descriptiveSpace = Utilities.concatenate(descriptiveSpace,weekSchema); break;
 				case "weekdayWindow":descriptive =  Utilities.concatenate(descriptive,weakDayindow); descriptiveSpace = Utilities.concatenate(descriptiveSpace,weekdayWindowSchema); break;
 				case "timeWindow":descriptive =  Utilities.concatenate(descriptive,timeWindow); descriptiveSpace = Utilities.concatenate(descriptiveSpace,timeWindowSchema); break;
-				default:  new RuntimeException("Invalid option!");
+				default:  throw new RuntimeException("Invalid option!");
 				}	
 			}
 
@@ -405,9 +405,9 @@ public class CompletionTimeRegressionModel {
 		case "activityWindow":descriptive =  activityWindow; descriptiveSpace = activityWindowSchema; break;
 		case "weekday":descriptive =  weekday; descriptiveSpace = weekSchema;break;
 		case "weekdayWindow":descriptive =  weakDayindow; descriptiveSpace = weekdayWindowSchema;
-		descriptive = Utilities.convert(performance); descriptiveSpace = performanceSchema; break;
+		break;
 		case "timeWindow":descriptive =  Utilities.convert(timeWindow); descriptiveSpace = timeWindowSchema; break;
-		default: new RuntimeException("Invalid option!");
+		default: throw new RuntimeException("Invalid option!");
 		}
 		for(int i=1;i<config.length;i++) {
 			switch(config[i]) {
@@ -418,7 +418,7 @@ public class CompletionTimeRegressionModel {
 			case "weekday":descriptive =  Utilities.concatenate(descriptive,weekday); descriptiveSpace = Utilities.concatenate(descriptiveSpace,weekSchema); break;
 			case "weekdayWindow":descriptive =  Utilities.concatenate(descriptive,weakDayindow); descriptiveSpace = Utilities.concatenate(descriptiveSpace,weekdayWindowSchema); break;
 			case "timeWindow":descriptive =  Utilities.concatenate(descriptive,timeWindow); descriptiveSpace = Utilities.concatenate(descriptiveSpace,timeWindowSchema); break;
-			default:  new RuntimeException("Invalid option!");
+			default:  throw new RuntimeException("Invalid option!");
 			}	
 		}
 
@@ -485,9 +485,9 @@ public class CompletionTimeRegressionModel {
 		case "activityWindow":descriptive =  activityWindow; descriptiveSpace = activityWindowSchema; break;
 		case "weekday":descriptive =  weekday; descriptiveSpace = weekSchema;break;
 		case "weekdayWindow":descriptive =  weakDayindow; descriptiveSpace = weekdayWindowSchema;
-		descriptive = Utilities.convert(performance); descriptiveSpace = performanceSchema; break;
+		break;
 		case "timeWindow":descriptive =  Utilities.convert(timeWindow); descriptiveSpace = timeWindowSchema; break;
-		default: new RuntimeException("Invalid option!");
+		default: throw new RuntimeException("Invalid option!");
 		}
 		for(int i=1;i<config.length;i++) {
 			switch(config[i]) {
@@ -498,7 +498,7 @@ public class CompletionTimeRegressionModel {
 			case "weekday":descriptive =  Utilities.concatenate(descriptive,weekday); descriptiveSpace = Utilities.concatenate(descriptiveSpace,weekSchema); break;
 			case "weekdayWindow":descriptive =  Utilities.concatenate(descriptive,weakDayindow); descriptiveSpace = Utilities.concatenate(descriptiveSpace,weekdayWindowSchema); break;
 			case "timeWindow":descriptive =  Utilities.concatenate(descriptive,timeWindow); descriptiveSpace = Utilities.concatenate(descriptiveSpace,timeWindowSchema); break;
-			default:  new RuntimeException("Invalid option!");
+			default:  throw new RuntimeException("Invalid option!");
 			}	
 		}
 
@@ -565,9 +565,9 @@ public class CompletionTimeRegressionModel {
 			case "activityWindow":descriptive =  activityWindow; descriptiveSpace = activityWindowSchema; break;
 			case "weekday":descriptive =  weekday; descriptiveSpace = weekSchema;break;
 			case "weekdayWindow":descriptive =  weakDayindow; descriptiveSpace = weekdayWindowSchema;
-			descriptive = Utilities.convert(performance); descriptiveSpace = performanceSchema; break;
+			break;
 			case "timeWindow":descriptive =  Utilities.convert(timeWindow); descriptiveSpace = timeWindowSchema; break;
-			default: new RuntimeException("Invalid option!");
+			default: throw new RuntimeException("Invalid option!");
 			}
 			for(int i=1;i<config.length;i++) {
 				switch(config[i]) {
@@ -578,7 +578,7 @@ public class CompletionTimeRegressionModel {
 				case "weekday":descriptive =  Utilities.concatenate(descriptive,weekday); descriptiveSpace = Utilities.concatenate(descriptiveSpace,weekSchema); break;
 				case "weekdayWindow":descriptive =  Utilities.concatenate(descriptive,weakDayindow); descriptiveSpace = Utilities.concatenate(descriptiveSpace,weekdayWindowSchema); break;
 				case "timeWindow":descriptive =  Utilities.concatenate(descriptive,timeWindow); descriptiveSpace = Utilities.concatenate(descriptiveSpace,timeWindowSchema); break;
-				default:  new RuntimeException("Invalid option!");
+				default:  throw new RuntimeException("Invalid option!");
 				}	
 			}
 

@@ -113,11 +113,9 @@ public class NextActivityClassificationModel {
 		case "weekdayWindow":
 			descriptive = weakDayindow;
 			descriptiveSpace = weekdayWindowSchema;
-			descriptive = Utilities.convert(performance);
-			descriptiveSpace = performanceSchema;
 			break;
 			default:
-				new RuntimeException("Invalid option!");
+				throw new RuntimeException("Invalid option!");
 		}
 		for (int i = 1; i < config.length; i++) {
 			switch (config[i]){
@@ -150,7 +148,7 @@ public class NextActivityClassificationModel {
 				descriptiveSpace = Utilities.concatenate(descriptiveSpace, weekdayWindowSchema);
 				break;
 			default:
-					new RuntimeException("Invalid option!");
+					throw new RuntimeException("Invalid option!");
 			}
 		}
 
@@ -346,11 +344,9 @@ public class NextActivityClassificationModel {
 			case "weekdayWindow":
 				descriptive = weakDayindow;
 				descriptiveSpace = weekdayWindowSchema;
-				descriptive = Utilities.convert(performance);
-				descriptiveSpace = performanceSchema;
 				break;
 				default:
-					new RuntimeException("Invalid option!");
+					throw new RuntimeException("Invalid option!");
 			}
 			for (int i = 1; i < config.length; i++) {
 				switch (config[i]){
@@ -383,7 +379,7 @@ public class NextActivityClassificationModel {
 					descriptiveSpace = Utilities.concatenate(descriptiveSpace, weekdayWindowSchema);
 					break;
 				default:
-						new RuntimeException("Invalid option!");
+						throw new RuntimeException("Invalid option!");
 				}
 			}
 			
@@ -495,11 +491,9 @@ public class NextActivityClassificationModel {
 			case "weekdayWindow":
 				descriptive = weakDayindow;
 				descriptiveSpace = weekdayWindowSchema;
-				descriptive = Utilities.convert(performance);
-				descriptiveSpace = performanceSchema;
 				break;
 				default:
-					new RuntimeException("Invalid option!");
+					throw new RuntimeException("Invalid option!");
 			}
 			for (int i = 1; i < config.length; i++) {
 				switch (config[i]){
@@ -532,7 +526,7 @@ public class NextActivityClassificationModel {
 					descriptiveSpace = Utilities.concatenate(descriptiveSpace, weekdayWindowSchema);
 					break;
 				default:
-						new RuntimeException("Invalid option!");
+						throw new RuntimeException("Invalid option!");
 				}
 			}
 			
@@ -681,11 +675,9 @@ public class NextActivityClassificationModel {
 		case "weekdayWindow":
 			descriptive = weakDayindow;
 			descriptiveSpace = weekdayWindowSchema;
-			descriptive = Utilities.convert(performance);
-			descriptiveSpace = performanceSchema;
 			break;
 			default:
-				new RuntimeException("Invalid option!");
+				throw new RuntimeException("Invalid option!");
 		}
 		for (int i = 1; i < config.length; i++) {
 			switch (config[i]){
@@ -718,7 +710,7 @@ public class NextActivityClassificationModel {
 				descriptiveSpace = Utilities.concatenate(descriptiveSpace, weekdayWindowSchema);
 				break;
 			default:
-					new RuntimeException("Invalid option!");
+					throw new RuntimeException("Invalid option!");
 			}
 		}
 		
@@ -819,11 +811,9 @@ public class NextActivityClassificationModel {
 		case "weekdayWindow":
 			descriptive = weakDayindow;
 			descriptiveSpace = weekdayWindowSchema;
-			descriptive = Utilities.convert(performance);
-			descriptiveSpace = performanceSchema;
 			break;
 			default:
-				new RuntimeException("Invalid option!");
+				throw new RuntimeException("Invalid option!");
 		}
 		for (int i = 1; i < config.length; i++) {
 			switch (config[i]){
@@ -856,7 +846,7 @@ public class NextActivityClassificationModel {
 				descriptiveSpace = Utilities.concatenate(descriptiveSpace, weekdayWindowSchema);
 				break;
 			default:
-					new RuntimeException("Invalid option!");
+					throw new RuntimeException("Invalid option!");
 			}
 		}
 		

@@ -179,9 +179,7 @@ public class CompletionTimeRegressionModel {
 					}
 					break model;
 				}  
-				// Only M5P, SMOReg and KNN are accepted here. SMORegPoly is accepted only by
-				// learnGLOBAL, so passing it to learn throws after the global model has already
-				// been stored.
+				case "SMORegPoly":regressor =  new SMORegPoly(trainiset);break model;  
 				case "KNN":regressor =  new KNNRegressor(trainiset);break model;  
 				default:	throw new NoClassifierException("Valid options: M5P,SMOReg,KNN");	
 				}			
@@ -740,8 +738,7 @@ public class CompletionTimeRegressionModel {
 				System.out.println("Training events:"+trainingLog.countEvents());
 				CompletionTimeRegressionModel pT = new CompletionTimeRegressionModel(usePCA);
 
-				// Only learnGLOBAL is called here. It also accepts SMORegPoly, which the per-entry
-				// pass rejects.
+				// Only learnGLOBAL is called here.
 				pT.learnGLOBAL(trainingLog,regressionType,config);
 				reader = new BufferedReader(new FileReader(testLogFile+(i+1)+".txt"));
 				Log testingLog= new Log (reader);

@@ -246,14 +246,16 @@ public class NextActivityClassificationModel {
 					pca.put(name, pca.get("global"));
 				continue;
 			}
-			// If a local model fails to train, the activity falls back to the global classifier
-			// and transition matrix. The exception propagates only when no global model exists.
+			// If a local model fails to train, the activity falls back to the global classifier,
+			// transition matrix and PCA. The exception propagates only when no global model exists.
 			try {
 				classifier(view, classifierType, config, name);
 			} catch (Exception e) {
 				if(localModels.containsKey("global")) {
 					transitionMatrixModel.put(name, transitionMatrixModel.get("global"));
 					localModels.put(name, localModels.get("global"));
+					if (usePCA)
+						pca.put(name, pca.get("global"));
 					continue;
 				} else {
 					throw e;

@@ -4,8 +4,7 @@ public class MainClass {
 
 	
 	public static void main(String[] args) throws Exception {
-		 // Running with no arguments throws here, before any usage text is printed.
-		 switch (args[0]) {
+		 switch (args.length > 0 ? args[0] : "") {
 		 	case "-learn":
 		 		NextSceneKometaTask task = new NextSceneKometaTask();
 				// Drop the mode flag and pass the remaining arguments in order.
@@ -22,7 +21,7 @@ public class MainClass {
 		 		leaveoneout.execute(argsCall);
 		 		break;
 			default:
-				// Any unknown mode prints usage only and does nothing else.
+				// Any unknown mode, or none, prints usage only and does nothing else.
 				System.out.println(messsage());
 		}
 

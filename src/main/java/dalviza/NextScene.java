@@ -73,7 +73,6 @@ public class NextScene {
 			System.out.println("TESTING:\n" + result);
 			System.out.println("***Number of predicted classes:");
 			// Each average holds the value of this single run, since it is added once to zero.
-			// avgAc is never added to, so it prints 0.
 			double avgOA = 0;
 			double avgAA = 0;
 			double avgk = 0;
@@ -83,6 +82,7 @@ public class NextScene {
 			avgAA += result.aa();
 			avgk += result.k();
 			avgPrec += result.prec();
+			avgAc += result.acc();
 			System.out.println("AvgOA:" + avgOA);
 			System.out.println("AvgAA:" + avgAA);
 			System.out.println("Avgk:" + avgk);

@@ -776,8 +776,10 @@ public class EventView {
 		{
 			System.out.println("Processing "+ name+"...");
 			EventView eventView = new EventView(name, log);
+			if (eventView.size() == 0)
+				continue;
 			double[][] activity = eventView.toActivityView();
-			for (int j=0; j<activity[0].length-1; j++)
+			for (int j=0; j<activity[0].length; j++)
 				System.out.print(log.getDictionary().get(j)+"\t");
 			System.out.println("");
 			for (int i=0; i<activity.length; i++)

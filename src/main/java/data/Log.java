@@ -116,7 +116,7 @@ public class Log extends LinkedList<Trace> {
 	}	
 	
 	public String toString(){
-		String log="Dictionary:"+dictionary.toString()+"\n";
+		String log="Dictionary:"+dictionary.dictionary().toString()+"\n";
 		
 		for (Trace t:this ){
 			// Ids are stored from 0 but printed from 1.

@@ -218,9 +218,9 @@ public class Log extends LinkedList<Trace> {
 			trace = line1+"\n";
 			String line2 = reader.readLine();
 			
-			// A trace runs from its header to the first line containing "end", and that line is
+			// A trace runs from its header to the first line containing "end(", and that line is
 			// kept.
-			while(!line2.contains("end")){
+			while(!line2.contains("end(")){
 				trace+= line2+"\n";
 				 line2 = reader.readLine();
 			}

@@ -146,7 +146,7 @@ public class ConfusionMatrix implements Cloneable{
 		int N=0;
 		int sum;
 		for(int i=0; i<a.length;i++){
-			sum=0;
+			sum=mat[i][i];
 			for(int row=0;row<mat.length;row++){
 				if(row!=i)
 					for(int col=0;col<mat[0].length;col++){
@@ -154,8 +154,8 @@ public class ConfusionMatrix implements Cloneable{
 							sum+=mat[row][col];
 					}
 			}
-			// This is the share of cells outside row i and column i, i.e. true negatives for class
-			// i.
+			// This is the share of cell (i,i) and of the cells outside row i and column i, i.e. true
+			// positives and true negatives for class i.
 			a[i]=(double)sum/(double)size;
 		}
 		return a;
@@ -221,6 +221,12 @@ public class ConfusionMatrix implements Cloneable{
 			throw new RuntimeException("Error summing confuzion matrix with different scehma!");
 		
 		ConfusionMatrix conMatOut=(ConfusionMatrix)this.clone();
+		// The clone gets its own arrays, so the update leaves this matrix as it was.
+		conMatOut.mat=new int[mat.length][];
+		for(int i=0; i<mat.length; i++)
+			conMatOut.mat[i]=mat[i].clone();
+		conMatOut.sumRows=sumRows.clone();
+		conMatOut.sumColumns=sumColumns.clone();
 		conMatOut.update(confMat);
 		
 		return conMatOut;

@@ -13,11 +13,8 @@ public class J48 extends Classifier {
 		build(data);
 		// The model is already built, so a failure writing the data as ARFF to train.arff is
 		// ignored without affecting it. The file is overwritten on each construction.
-		try{
-			BufferedWriter ficheroArff;
-			ficheroArff = new BufferedWriter(new FileWriter("train.arff"));
+		try (BufferedWriter ficheroArff = new BufferedWriter(new FileWriter("train.arff"))) {
 			ficheroArff.write(data.toString());
-			ficheroArff.close();
 		} catch (Exception ignored) {}
 	}
 }

@@ -290,10 +290,12 @@ public class NextActivityClassificationModel {
 			if (view.size() == 0)
 				continue;
 
-			// An activity never seen in training uses the global classifier.
+			// An activity never seen in training uses the global classifier, transition matrix and
+			// PCA.
 			Classifier c = localModels.get(name);
 			if (c == null) {
 				c = localModels.get("global");
+				name = "global";
 			}
 			
 			Object descriptive[][] = null;
@@ -443,6 +445,7 @@ public class NextActivityClassificationModel {
 			Classifier c = localModels.get(name);
 			if (c == null) {
 				c = localModels.get("global");
+				name = "global";
 			}
 			
 			Object descriptive[][] = null;

@@ -62,10 +62,10 @@ public class LogTest {
 	@Test
 	public void leaveOneOutWritesAFoldPerTraceAndDeletesThem() throws Exception {
 		File log = write(tmp.newFile("l.txt"),
-				"A,B\nbegin(1)\nA,1\nend(1)\nbegin(2)\nB,2\nend(2)\nbegin(3)\nA,3\nB,4\nend(3)\n");
+				"A,Legend\nbegin(1)\nA,1\nend(1)\nbegin(2)\nLegend,2\nend(2)\nbegin(3)\nA,3\nLegend,4\nend(3)\n");
 		assertEquals(3, Log.leave_one_out_validation(log.getPath()));
-		assertEquals("A,B\nbegin(2)\nB,2\nend(2)\n", ProgramRun.read(new File(log + "Test1.txt")));
-		assertEquals("A,B\nbegin(1)\nA,1\nend(1)\nbegin(3)\nA,3\nB,4\nend(3)\n",
+		assertEquals("A,Legend\nbegin(2)\nLegend,2\nend(2)\n", ProgramRun.read(new File(log + "Test1.txt")));
+		assertEquals("A,Legend\nbegin(1)\nA,1\nend(1)\nbegin(3)\nA,3\nLegend,4\nend(3)\n",
 				ProgramRun.read(new File(log + "Train1.txt")));
 		Log.delete_leave_one_out_validation(log.getPath(), 3);
 		assertEquals(1, tmp.getRoot().list().length);

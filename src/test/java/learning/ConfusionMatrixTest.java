@@ -22,13 +22,16 @@ public class ConfusionMatrixTest {
 		assertEquals(0.75, cm.aa(), 1e-9);
 		assertEquals(0.5, cm.k(), 1e-9);
 		assertEquals((2.0 / 3 * 2 + 1 * 2) / 4, cm.prec(), 1e-9);
-		assertEquals((2 * 0.25 + 2 * 0.5) / 4, cm.acc(), 1e-9);
+		// per class (TP + TN) / N: 3/4 for a and for b
+		assertEquals(0.75, cm.acc(), 1e-9);
 	}
 
 	@Test
 	public void sumAddsMatricesOfOneSchemaOnly() throws Exception {
-		ConfusionMatrix sum = example("a", "b").sumConfusonMatrix(example("a", "b"));
+		ConfusionMatrix left = example("a", "b");
+		ConfusionMatrix sum = left.sumConfusonMatrix(example("a", "b"));
 		assertTrue(sum.toString().contains("Size:8\n"));
+		assertEquals(left.toString(), example("a", "b").toString());
 		assertEquals(0.75, sum.oa(), 1e-9);
 		assertEquals(1.0, sum.conformanceChecking(), 0);
 		try {

@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
+import weka.classifiers.functions.SMOreg;
 import weka.core.Instances;
+
+import task.ProgramRun;
 
 public class DataTest {
 
@@ -32,5 +35,20 @@ public class DataTest {
 		DefaultRegression regression = new DefaultRegression();
 		regression.build(data);
 		assertEquals(4.0, regression.classify(data.instance(0)), 1e-9);
+	}
+
+	@Test
+	public void smoRegPolyTrainsWithTheSearchedComplexity() throws Exception {
+		Object[][] x = new Object[20][];
+		double[] y = new double[20];
+		for (int i = 0; i < 20; i++) {
+			x[i] = new Object[] { i / 19.0 };
+			y[i] = i * i;
+		}
+		Instances data = new Data(x, new String[] { "x" }, y, "t").toInstances();
+		SMORegPoly[] regressor = new SMORegPoly[1];
+		String out = ProgramRun.captured(() -> regressor[0] = new SMORegPoly(data));
+		double searched = Double.parseDouble(out.replaceAll("(?s).*BestC:(\\S+) .*", "$1"));
+		assertEquals(searched, ((SMOreg) regressor[0].classifier).getC(), 0);
 	}
 }

@@ -11,6 +11,7 @@ import data.Log;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
+import java.io.StringReader;
 
 import learning.ConfusionMatrix;
 import learning.NoClassifierException;
@@ -87,6 +88,19 @@ public class NextActivityClassificationModelTest {
 			});
 			assertTrue(type, cm[0].toString().contains("Size:" + examples));
 		}
+	}
+
+	// D is not in the training log, so it takes the global classifier, transition matrix and PCA
+	@Test
+	public void activityUnseenInTrainingTakesTheGlobalModel() throws Exception {
+		Log seen = new Log(new BufferedReader(new StringReader("A,B,C\nbegin(1)\nA,0\nB,1\nC,2\nend(1)\n")));
+		Log unseen = new Log(new BufferedReader(new StringReader("A,B,D\nbegin(1)\nA,0\nD,1\nB,2\nend(1)\n")));
+		NextActivityClassificationModel model = new NextActivityClassificationModel(false);
+		ProgramRun.captured(() -> {
+			model.learn(seen, "J48", config, 5);
+			assertTrue(model.predict(unseen, config).toString().contains("Size:1\n"));
+			assertTrue(model.predict(unseen, config, 0.3).toString().contains("Size:1\n"));
+		});
 	}
 
 	@Test(expected = NoClassifierException.class)

@@ -22,12 +22,12 @@ public class MainClass {
 		 		break;
 			default:
 				// Any unknown mode, or none, prints usage only and does nothing else.
-				System.out.println(messsage());
+				System.out.println(message());
 		}
 
 	}
 	
-	private static String messsage() {
+	private static String message() {
 		String msg = "Command line:\n" + 
 			"-eval "
 			+ "<log>"

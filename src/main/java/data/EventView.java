@@ -176,7 +176,7 @@ public class EventView {
 			return data;
 		}
 		
-		String[] toWeakDayWindowSpace(int w)
+		String[] toWeekDayWindowSpace(int w)
 		{
 			String[] data = new String[w];
 			Trace trace = log.get(idTrace);
@@ -656,7 +656,7 @@ public class EventView {
 		int i=0;
 		for (Example e : view)
 		{
-			data[i]=e.descriptive.toWeakDayWindowSpace(w);
+			data[i]=e.descriptive.toWeekDayWindowSpace(w);
 			i++;
 		}
 		
@@ -665,7 +665,7 @@ public class EventView {
 	
 	public String[] toWeekDayWindowSchema(int w)
 	{
-		// The domain includes "none" for the padding slots in toWeakDayWindowSpace.
+		// The domain includes "none" for the padding slots in toWeekDayWindowSpace.
 		String[] schema = new String[w];
 		String domain = "Sun,Mon,Tue,Wed,Thu,Fri,Sat,none";
 

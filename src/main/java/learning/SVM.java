@@ -56,7 +56,7 @@ public class SVM extends Classifier {
 	private double gridsearchG(int C, Instances data) throws Exception {
 				
 		int[] cvalues = {2, 8, 32, 128};
-		double[] gammaValuese = {Math.pow(2, -2), Math.pow(2, -1), Math.pow(2, 0), 
+		double[] gammaValues = {Math.pow(2, -2), Math.pow(2, -1), Math.pow(2, 0), 
 								 Math.pow(2, 1) , Math.pow(2, 2),  Math.pow(2, 3)};
 				
 		// Create the training sets
@@ -75,7 +75,7 @@ public class SVM extends Classifier {
 			
 			// Gammas rise from 0.25 to 8. The scan for a C stops at the first gamma that fails to
 			// beat the best so far.
-			for(double gamma : gammaValuese) {
+			for(double gamma : gammaValues) {
 				double avgFoldsAccuracy = 0;
 					
 				for(int fold = 0; fold < nFolds; fold++) {

@@ -113,7 +113,7 @@ public class CompletionTimeRegressionModel {
 			
 			String[][] weekday = data.toWeekDayView();
 			String[] weekSchema = data.toWeekDaySchema();
-			String[][] weakDayindow = data.toWeekdayWindowView(w);
+			String[][] weekdayWindow = data.toWeekdayWindowView(w);
 			String[] weekdayWindowSchema = data.toWeekDayWindowSchema(w);
 
 			Object[][] descriptive = null;
@@ -127,7 +127,7 @@ public class CompletionTimeRegressionModel {
 			case "transition":descriptive = Utilities.convert(transition); descriptiveSpace = transitionSchema; break;
 			case "activityWindow":descriptive =  activityWindow; descriptiveSpace = activityWindowSchema; break;
 			case "weekday":descriptive =  weekday; descriptiveSpace = weekSchema;break;
-			case "weekdayWindow":descriptive =  weakDayindow; descriptiveSpace = weekdayWindowSchema;
+			case "weekdayWindow":descriptive =  weekdayWindow; descriptiveSpace = weekdayWindowSchema;
 			break;
 			case "timeWindow":descriptive =  Utilities.convert(timeWindow); descriptiveSpace = timeWindowSchema; break;
 			default: throw new RuntimeException("Invalid option!");
@@ -139,7 +139,7 @@ public class CompletionTimeRegressionModel {
 				case "transition":descriptive =  Utilities.concatenate(descriptive,transition); descriptiveSpace = Utilities.concatenate(descriptiveSpace,transitionSchema); break;
 				case "activityWindow":descriptive =  Utilities.concatenate(descriptive,activityWindow); descriptiveSpace = Utilities.concatenate(descriptiveSpace,activityWindowSchema); break;
 				case "weekday":descriptive =  Utilities.concatenate(descriptive,weekday); descriptiveSpace = Utilities.concatenate(descriptiveSpace,weekSchema); break;
-				case "weekdayWindow":descriptive =  Utilities.concatenate(descriptive,weakDayindow); descriptiveSpace = Utilities.concatenate(descriptiveSpace,weekdayWindowSchema); break;
+				case "weekdayWindow":descriptive =  Utilities.concatenate(descriptive,weekdayWindow); descriptiveSpace = Utilities.concatenate(descriptiveSpace,weekdayWindowSchema); break;
 				case "timeWindow":descriptive =  Utilities.concatenate(descriptive,timeWindow); descriptiveSpace = Utilities.concatenate(descriptiveSpace,timeWindowSchema); break;
 				default:  throw new RuntimeException("Invalid option!");
 				}	
@@ -150,14 +150,14 @@ public class CompletionTimeRegressionModel {
 			double[] target = this.targetData(data);
 			String targetSchema = this.targetSchema(data);
 			Data d = new Data(descriptive,descriptiveSpace,target,targetSchema);
-			Instances trainiset = d.toInstances();
+			Instances trainingSet = d.toInstances();
 
 			// PCA is fitted only on the training set and kept per name. Prediction projects test
 			// data with this stored transformer instead of refitting, so both sides share one
 			// basis.
 			if(usePCA) {
-				PCATransformer pca = new PCATransformer((float)0.99, trainiset);
-				trainiset = pca.pca(trainiset);
+				PCATransformer pca = new PCATransformer((float)0.99, trainingSet);
+				trainingSet = pca.pca(trainingSet);
 				this.pca.put(name, pca);
 			}
 			Regressor regressor=null;
@@ -165,11 +165,11 @@ public class CompletionTimeRegressionModel {
 			// so model.get below still reads the map.
 			model:
 				switch(regressionType) {
-				case "M5P":regressor =  new M5(trainiset);break model;  
+				case "M5P":regressor =  new M5(trainingSet);break model;  
 				// If SMOReg construction throws, the entry falls back to the global regressor,
 				// matrix and PCA, and it is still stored under its own name.
 				case "SMOReg":try {
-					regressor =  new SMOReg(trainiset); break model;  
+					regressor =  new SMOReg(trainingSet); break model;  
 				}catch (Exception e) {
 					regressor = model.get("global");
 					System.out.println("filtering local model due to exception in generating the model" + data.size());
@@ -179,8 +179,8 @@ public class CompletionTimeRegressionModel {
 					}
 					break model;
 				}  
-				case "SMORegPoly":regressor =  new SMORegPoly(trainiset);break model;  
-				case "KNN":regressor =  new KNNRegressor(trainiset);break model;  
+				case "SMORegPoly":regressor =  new SMORegPoly(trainingSet);break model;  
+				case "KNN":regressor =  new KNNRegressor(trainingSet);break model;  
 				default:	throw new NoClassifierException("Valid options: M5P,SMOReg,KNN");	
 				}			
 			// Both maps are written only after a regressor exists. An unknown regressionType
@@ -228,7 +228,7 @@ public class CompletionTimeRegressionModel {
 			
 			String[][] weekday = data.toWeekDayView();
 			String[] weekSchema = data.toWeekDaySchema();
-			String[][] weakDayindow = data.toWeekdayWindowView(w);
+			String[][] weekdayWindow = data.toWeekdayWindowView(w);
 			String[] weekdayWindowSchema = data.toWeekDayWindowSchema(w);
 
 
@@ -238,7 +238,7 @@ public class CompletionTimeRegressionModel {
 			case "transition":descriptive = Utilities.convert(transition); descriptiveSpace = transitionSchema; break;
 			case "activityWindow":descriptive =  activityWindow; descriptiveSpace = activityWindowSchema; break;
 			case "weekday":descriptive =  weekday; descriptiveSpace = weekSchema;break;
-			case "weekdayWindow":descriptive =  weakDayindow; descriptiveSpace = weekdayWindowSchema;
+			case "weekdayWindow":descriptive =  weekdayWindow; descriptiveSpace = weekdayWindowSchema;
 			break;
 			case "timeWindow":descriptive =  Utilities.convert(timeWindow); descriptiveSpace = timeWindowSchema; break;
 			default: throw new RuntimeException("Invalid option!");
@@ -250,7 +250,7 @@ public class CompletionTimeRegressionModel {
 				case "transition":descriptive =  Utilities.concatenate(descriptive,transition); descriptiveSpace = Utilities.concatenate(descriptiveSpace,transitionSchema); break;
 				case "activityWindow":descriptive =  Utilities.concatenate(descriptive,activityWindow); descriptiveSpace = Utilities.concatenate(descriptiveSpace,activityWindowSchema); break;
 				case "weekday":descriptive =  Utilities.concatenate(descriptive,weekday); descriptiveSpace = Utilities.concatenate(descriptiveSpace,weekSchema); break;
-				case "weekdayWindow":descriptive =  Utilities.concatenate(descriptive,weakDayindow); descriptiveSpace = Utilities.concatenate(descriptiveSpace,weekdayWindowSchema); break;
+				case "weekdayWindow":descriptive =  Utilities.concatenate(descriptive,weekdayWindow); descriptiveSpace = Utilities.concatenate(descriptiveSpace,weekdayWindowSchema); break;
 				case "timeWindow":descriptive =  Utilities.concatenate(descriptive,timeWindow); descriptiveSpace = Utilities.concatenate(descriptiveSpace,timeWindowSchema); break;
 				default:  throw new RuntimeException("Invalid option!");
 				}	
@@ -315,7 +315,7 @@ public class CompletionTimeRegressionModel {
 			
 			String[][] weekday = data.toWeekDayView();
 			String[] weekSchema = data.toWeekDaySchema();
-			String[][] weakDayindow = data.toWeekdayWindowView(w);
+			String[][] weekdayWindow = data.toWeekdayWindowView(w);
 			String[] weekdayWindowSchema = data.toWeekDayWindowSchema(w);
 
 			switch(config[0]) {
@@ -324,7 +324,7 @@ public class CompletionTimeRegressionModel {
 			case "transition":descriptive = Utilities.convert(transition); descriptiveSpace = transitionSchema; break;
 			case "activityWindow":descriptive =  activityWindow; descriptiveSpace = activityWindowSchema; break;
 			case "weekday":descriptive =  weekday; descriptiveSpace = weekSchema;break;
-			case "weekdayWindow":descriptive =  weakDayindow; descriptiveSpace = weekdayWindowSchema;
+			case "weekdayWindow":descriptive =  weekdayWindow; descriptiveSpace = weekdayWindowSchema;
 			break;
 			case "timeWindow":descriptive =  Utilities.convert(timeWindow); descriptiveSpace = timeWindowSchema; break;
 			default: throw new RuntimeException("Invalid option!");
@@ -336,7 +336,7 @@ public class CompletionTimeRegressionModel {
 				case "transition":descriptive =  Utilities.concatenate(descriptive,transition); descriptiveSpace = Utilities.concatenate(descriptiveSpace,transitionSchema); break;
 				case "activityWindow":descriptive =  Utilities.concatenate(descriptive,activityWindow); descriptiveSpace = Utilities.concatenate(descriptiveSpace,activityWindowSchema); break;
 				case "weekday":descriptive =  Utilities.concatenate(descriptive,weekday); descriptiveSpace = Utilities.concatenate(descriptiveSpace,weekSchema); break;
-				case "weekdayWindow":descriptive =  Utilities.concatenate(descriptive,weakDayindow); descriptiveSpace = Utilities.concatenate(descriptiveSpace,weekdayWindowSchema); break;
+				case "weekdayWindow":descriptive =  Utilities.concatenate(descriptive,weekdayWindow); descriptiveSpace = Utilities.concatenate(descriptiveSpace,weekdayWindowSchema); break;
 				case "timeWindow":descriptive =  Utilities.concatenate(descriptive,timeWindow); descriptiveSpace = Utilities.concatenate(descriptiveSpace,timeWindowSchema); break;
 				default:  throw new RuntimeException("Invalid option!");
 				}	
@@ -391,7 +391,7 @@ public class CompletionTimeRegressionModel {
 		
 		String[][] weekday = data.toWeekDayView();
 		String[] weekSchema = data.toWeekDaySchema();
-		String[][] weakDayindow = data.toWeekdayWindowView(w);
+		String[][] weekdayWindow = data.toWeekdayWindowView(w);
 		String[] weekdayWindowSchema = data.toWeekDayWindowSchema(w);
 
 		Object[][] descriptive = null;
@@ -402,7 +402,7 @@ public class CompletionTimeRegressionModel {
 		case "transition":descriptive = Utilities.convert(transition); descriptiveSpace = transitionSchema; break;
 		case "activityWindow":descriptive =  activityWindow; descriptiveSpace = activityWindowSchema; break;
 		case "weekday":descriptive =  weekday; descriptiveSpace = weekSchema;break;
-		case "weekdayWindow":descriptive =  weakDayindow; descriptiveSpace = weekdayWindowSchema;
+		case "weekdayWindow":descriptive =  weekdayWindow; descriptiveSpace = weekdayWindowSchema;
 		break;
 		case "timeWindow":descriptive =  Utilities.convert(timeWindow); descriptiveSpace = timeWindowSchema; break;
 		default: throw new RuntimeException("Invalid option!");
@@ -414,7 +414,7 @@ public class CompletionTimeRegressionModel {
 			case "transition":descriptive =  Utilities.concatenate(descriptive,transition); descriptiveSpace = Utilities.concatenate(descriptiveSpace,transitionSchema); break;
 			case "activityWindow":descriptive =  Utilities.concatenate(descriptive,activityWindow); descriptiveSpace = Utilities.concatenate(descriptiveSpace,activityWindowSchema); break;
 			case "weekday":descriptive =  Utilities.concatenate(descriptive,weekday); descriptiveSpace = Utilities.concatenate(descriptiveSpace,weekSchema); break;
-			case "weekdayWindow":descriptive =  Utilities.concatenate(descriptive,weakDayindow); descriptiveSpace = Utilities.concatenate(descriptiveSpace,weekdayWindowSchema); break;
+			case "weekdayWindow":descriptive =  Utilities.concatenate(descriptive,weekdayWindow); descriptiveSpace = Utilities.concatenate(descriptiveSpace,weekdayWindowSchema); break;
 			case "timeWindow":descriptive =  Utilities.concatenate(descriptive,timeWindow); descriptiveSpace = Utilities.concatenate(descriptiveSpace,timeWindowSchema); break;
 			default:  throw new RuntimeException("Invalid option!");
 			}	
@@ -423,23 +423,23 @@ public class CompletionTimeRegressionModel {
 		double[] target = this.targetData(data);
 		String targetSchema = this.targetSchema(data);
 		Data d = new Data(descriptive,descriptiveSpace,target,targetSchema);
-		Instances trainiset = d.toInstances();
+		Instances trainingSet = d.toInstances();
 
 		// When PCA is on, the transformer is stored before the regressor is built. If
 		// regressionType is invalid, pca holds "global" while the other two maps do not.
 		if(usePCA) {
-			PCATransformer pca = new PCATransformer((float)0.99, trainiset);
-			trainiset = pca.pca(trainiset);
+			PCATransformer pca = new PCATransformer((float)0.99, trainingSet);
+			trainingSet = pca.pca(trainingSet);
 			this.pca.put(name, pca);
 		}
 		Regressor regressor=null;
 		switch(regressionType) {
 		// Every branch stores the matrix and regressor together and then returns. Only the default
 		// branch leaves both maps unchanged.
-		case "M5P":regressor =  new M5(trainiset); this.transitionMatrixModel.put(name, transitionMatrix); model.put(name,regressor); return;  
-		case "SMOReg":regressor =  new SMOReg(trainiset);  this.transitionMatrixModel.put(name, transitionMatrix);model.put(name,regressor); return;
-		case "SMORegPoly":regressor =  new SMORegPoly(trainiset);  this.transitionMatrixModel.put(name, transitionMatrix);model.put(name,regressor); return; 
-		case "KNN":regressor =  new KNNRegressor(trainiset); this.transitionMatrixModel.put(name, transitionMatrix); model.put(name,regressor); return; 
+		case "M5P":regressor =  new M5(trainingSet); this.transitionMatrixModel.put(name, transitionMatrix); model.put(name,regressor); return;  
+		case "SMOReg":regressor =  new SMOReg(trainingSet);  this.transitionMatrixModel.put(name, transitionMatrix);model.put(name,regressor); return;
+		case "SMORegPoly":regressor =  new SMORegPoly(trainingSet);  this.transitionMatrixModel.put(name, transitionMatrix);model.put(name,regressor); return; 
+		case "KNN":regressor =  new KNNRegressor(trainingSet); this.transitionMatrixModel.put(name, transitionMatrix); model.put(name,regressor); return; 
 		default:	throw new NoClassifierException("Valid options: M5P,SMOReg,KNN");	
 		}			
 
@@ -473,7 +473,7 @@ public class CompletionTimeRegressionModel {
 		
 		String[][] weekday = data.toWeekDayView();
 		String[] weekSchema = data.toWeekDaySchema();
-		String[][] weakDayindow = data.toWeekdayWindowView(w);
+		String[][] weekdayWindow = data.toWeekdayWindowView(w);
 		String[] weekdayWindowSchema = data.toWeekDayWindowSchema(w);
 		
 		switch(config[0]) {
@@ -482,7 +482,7 @@ public class CompletionTimeRegressionModel {
 		case "transition":descriptive = Utilities.convert(transition); descriptiveSpace = transitionSchema; break;
 		case "activityWindow":descriptive =  activityWindow; descriptiveSpace = activityWindowSchema; break;
 		case "weekday":descriptive =  weekday; descriptiveSpace = weekSchema;break;
-		case "weekdayWindow":descriptive =  weakDayindow; descriptiveSpace = weekdayWindowSchema;
+		case "weekdayWindow":descriptive =  weekdayWindow; descriptiveSpace = weekdayWindowSchema;
 		break;
 		case "timeWindow":descriptive =  Utilities.convert(timeWindow); descriptiveSpace = timeWindowSchema; break;
 		default: throw new RuntimeException("Invalid option!");
@@ -494,7 +494,7 @@ public class CompletionTimeRegressionModel {
 			case "transition":descriptive =  Utilities.concatenate(descriptive,transition); descriptiveSpace = Utilities.concatenate(descriptiveSpace,transitionSchema); break;
 			case "activityWindow":descriptive =  Utilities.concatenate(descriptive,activityWindow); descriptiveSpace = Utilities.concatenate(descriptiveSpace,activityWindowSchema); break;
 			case "weekday":descriptive =  Utilities.concatenate(descriptive,weekday); descriptiveSpace = Utilities.concatenate(descriptiveSpace,weekSchema); break;
-			case "weekdayWindow":descriptive =  Utilities.concatenate(descriptive,weakDayindow); descriptiveSpace = Utilities.concatenate(descriptiveSpace,weekdayWindowSchema); break;
+			case "weekdayWindow":descriptive =  Utilities.concatenate(descriptive,weekdayWindow); descriptiveSpace = Utilities.concatenate(descriptiveSpace,weekdayWindowSchema); break;
 			case "timeWindow":descriptive =  Utilities.concatenate(descriptive,timeWindow); descriptiveSpace = Utilities.concatenate(descriptiveSpace,timeWindowSchema); break;
 			default:  throw new RuntimeException("Invalid option!");
 			}	
@@ -553,7 +553,7 @@ public class CompletionTimeRegressionModel {
 			
 			String[][] weekday = data.toWeekDayView();
 			String[] weekSchema = data.toWeekDaySchema();
-			String[][] weakDayindow = data.toWeekdayWindowView(w);
+			String[][] weekdayWindow = data.toWeekdayWindowView(w);
 			String[] weekdayWindowSchema = data.toWeekDayWindowSchema(w);
 
 			switch(config[0]) {
@@ -562,7 +562,7 @@ public class CompletionTimeRegressionModel {
 			case "transition":descriptive = Utilities.convert(transition); descriptiveSpace = transitionSchema; break;
 			case "activityWindow":descriptive =  activityWindow; descriptiveSpace = activityWindowSchema; break;
 			case "weekday":descriptive =  weekday; descriptiveSpace = weekSchema;break;
-			case "weekdayWindow":descriptive =  weakDayindow; descriptiveSpace = weekdayWindowSchema;
+			case "weekdayWindow":descriptive =  weekdayWindow; descriptiveSpace = weekdayWindowSchema;
 			break;
 			case "timeWindow":descriptive =  Utilities.convert(timeWindow); descriptiveSpace = timeWindowSchema; break;
 			default: throw new RuntimeException("Invalid option!");
@@ -574,7 +574,7 @@ public class CompletionTimeRegressionModel {
 				case "transition":descriptive =  Utilities.concatenate(descriptive,transition); descriptiveSpace = Utilities.concatenate(descriptiveSpace,transitionSchema); break;
 				case "activityWindow":descriptive =  Utilities.concatenate(descriptive,activityWindow); descriptiveSpace = Utilities.concatenate(descriptiveSpace,activityWindowSchema); break;
 				case "weekday":descriptive =  Utilities.concatenate(descriptive,weekday); descriptiveSpace = Utilities.concatenate(descriptiveSpace,weekSchema); break;
-				case "weekdayWindow":descriptive =  Utilities.concatenate(descriptive,weakDayindow); descriptiveSpace = Utilities.concatenate(descriptiveSpace,weekdayWindowSchema); break;
+				case "weekdayWindow":descriptive =  Utilities.concatenate(descriptive,weekdayWindow); descriptiveSpace = Utilities.concatenate(descriptiveSpace,weekdayWindowSchema); break;
 				case "timeWindow":descriptive =  Utilities.concatenate(descriptive,timeWindow); descriptiveSpace = Utilities.concatenate(descriptiveSpace,timeWindowSchema); break;
 				default:  throw new RuntimeException("Invalid option!");
 				}	

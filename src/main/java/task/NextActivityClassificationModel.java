@@ -76,7 +76,7 @@ public class NextActivityClassificationModel {
 		
 		String weekday[][] = view.toWeekDayView();
 		String weekSchema[] = view.toWeekDaySchema();
-		String weakDayindow[][] = view.toWeekdayWindowView(w);
+		String weekdayWindow[][] = view.toWeekdayWindowView(w);
 		String weekdayWindowSchema[] = view.toWeekDayWindowSchema(w);
 		
 		Object descriptive[][] = null;
@@ -111,7 +111,7 @@ public class NextActivityClassificationModel {
 			descriptiveSpace = weekSchema;
 			break;
 		case "weekdayWindow":
-			descriptive = weakDayindow;
+			descriptive = weekdayWindow;
 			descriptiveSpace = weekdayWindowSchema;
 			break;
 			default:
@@ -144,7 +144,7 @@ public class NextActivityClassificationModel {
 				descriptiveSpace = Utilities.concatenate(descriptiveSpace, weekSchema);
 				break;
 			case "weekdayWindow":
-				descriptive = Utilities.concatenate(descriptive, weakDayindow);
+				descriptive = Utilities.concatenate(descriptive, weekdayWindow);
 				descriptiveSpace = Utilities.concatenate(descriptiveSpace, weekdayWindowSchema);
 				break;
 			default:
@@ -158,15 +158,15 @@ public class NextActivityClassificationModel {
 		String targetSchema = view.nextActivitySchema();
 
 		Data d = new Data(descriptive, descriptiveSpace, target, targetSchema);
-		Instances trainiset = d.toInstances();
+		Instances trainingSet = d.toInstances();
 		
 		if (usePCA) {
 			// The PCA is fitted on this training set only and kept under name. Prediction reuses
 			// it instead of fitting a new one, so test rows are projected onto the training
 			// components.
-			PCATransformer pca = new PCATransformer(1f, trainiset);
+			PCATransformer pca = new PCATransformer(1f, trainingSet);
 			this.pca.put(name, pca);
-			trainiset = pca.pca(trainiset);
+			trainingSet = pca.pca(trainingSet);
 		}
 		
 		Classifier c = null;
@@ -174,37 +174,37 @@ public class NextActivityClassificationModel {
 		// NoClassifierException and stores no classifier for name.
 		switch (classifierType) {
 		case "LOG":
-			c = new Logistic(trainiset);
+			c = new Logistic(trainingSet);
 			transitionMatrixModel.put(name, transitionMatrix);
 			localModels.put(name, c);
 			return;
 		case "SVM":
-			c = new SVM(trainiset);
+			c = new SVM(trainingSet);
 			transitionMatrixModel.put(name, transitionMatrix);
 			localModels.put(name, c);
 			return;
 		case "RF":
-			c = new RandomForest(trainiset);
+			c = new RandomForest(trainingSet);
 			transitionMatrixModel.put(name, transitionMatrix);
 			localModels.put(name, c);
 			return;
 		case "NB":
-			c = new NaiveBayes(trainiset);
+			c = new NaiveBayes(trainingSet);
 			transitionMatrixModel.put(name, transitionMatrix);
 			localModels.put(name, c);
 			return;					
 		case "J48":
-			c = new J48(trainiset);
+			c = new J48(trainingSet);
 			transitionMatrixModel.put(name, transitionMatrix);
 			localModels.put(name, c);
 			return;
 		case "KNN":
-			c = new kNNClassifier(trainiset);
+			c = new kNNClassifier(trainingSet);
 			transitionMatrixModel.put(name, transitionMatrix);
 			localModels.put(name, c);
 			return;
 		case "SVMPoly":
-			c = new SVMPoly(trainiset);
+			c = new SVMPoly(trainingSet);
 			transitionMatrixModel.put(name, transitionMatrix);
 			localModels.put(name, c);
 			return;
@@ -317,7 +317,7 @@ public class NextActivityClassificationModel {
 			
 			String weekday[][] = view.toWeekDayView();
 			String weekSchema[] = view.toWeekDaySchema();
-			String weakDayindow[][] = view.toWeekdayWindowView(w);
+			String weekdayWindow[][] = view.toWeekdayWindowView(w);
 			String weekdayWindowSchema[] = view.toWeekDayWindowSchema(w);
 			
 			switch (config[0]) {
@@ -346,7 +346,7 @@ public class NextActivityClassificationModel {
 				descriptiveSpace = weekSchema;
 				break;
 			case "weekdayWindow":
-				descriptive = weakDayindow;
+				descriptive = weekdayWindow;
 				descriptiveSpace = weekdayWindowSchema;
 				break;
 				default:
@@ -379,7 +379,7 @@ public class NextActivityClassificationModel {
 					descriptiveSpace = Utilities.concatenate(descriptiveSpace, weekSchema);
 					break;
 				case "weekdayWindow":
-					descriptive = Utilities.concatenate(descriptive, weakDayindow);
+					descriptive = Utilities.concatenate(descriptive, weekdayWindow);
 					descriptiveSpace = Utilities.concatenate(descriptiveSpace, weekdayWindowSchema);
 					break;
 				default:
@@ -391,17 +391,17 @@ public class NextActivityClassificationModel {
 			String targetSchema = view.nextActivitySchema();
 
 			Data d = new Data(descriptive, descriptiveSpace, target, targetSchema);
-			Instances trainiset = d.toInstances();
+			Instances testingSet = d.toInstances();
 			
 			if (usePCA) {
 				PCATransformer pca = this.pca.get(name);
-				trainiset = pca.pca(trainiset);
+				testingSet = pca.pca(testingSet);
 			}
 			
 			// The real label is read from the last attribute before classify and written back
 			// after it, so the class attribute holds the real label after the call.
-			for (int i = 0; i < trainiset.numInstances(); i++) {
-				Instance instance = trainiset.instance(i);
+			for (int i = 0; i < testingSet.numInstances(); i++) {
+				Instance instance = testingSet.instance(i);
 				String real = instance.stringValue(instance.numAttributes() - 1);
 				String predicted = c.classify(instance);
 				instance.setValue(instance.numAttributes() - 1, real);
@@ -465,7 +465,7 @@ public class NextActivityClassificationModel {
 			
 			String weekday[][] = view.toWeekDayView();
 			String weekSchema[] = view.toWeekDaySchema();
-			String weakDayindow[][] = view.toWeekdayWindowView(w);
+			String weekdayWindow[][] = view.toWeekdayWindowView(w);
 			String weekdayWindowSchema[] = view.toWeekDayWindowSchema(w);
 			
 			switch (config[0]) {
@@ -494,7 +494,7 @@ public class NextActivityClassificationModel {
 				descriptiveSpace = weekSchema;
 				break;
 			case "weekdayWindow":
-				descriptive = weakDayindow;
+				descriptive = weekdayWindow;
 				descriptiveSpace = weekdayWindowSchema;
 				break;
 				default:
@@ -527,7 +527,7 @@ public class NextActivityClassificationModel {
 					descriptiveSpace = Utilities.concatenate(descriptiveSpace, weekSchema);
 					break;
 				case "weekdayWindow":
-					descriptive = Utilities.concatenate(descriptive, weakDayindow);
+					descriptive = Utilities.concatenate(descriptive, weekdayWindow);
 					descriptiveSpace = Utilities.concatenate(descriptiveSpace, weekdayWindowSchema);
 					break;
 				default:
@@ -539,15 +539,15 @@ public class NextActivityClassificationModel {
 			String targetSchema = view.nextActivitySchema();
 
 			Data d = new Data(descriptive, descriptiveSpace, target, targetSchema);
-			Instances trainiset = d.toInstances();
+			Instances testingSet = d.toInstances();
 			
 			if (usePCA) {
 				PCATransformer pca = this.pca.get(name);
-				trainiset = pca.pca(trainiset);
+				testingSet = pca.pca(testingSet);
 			}
 			
-			for (int i = 0; i < trainiset.numInstances(); i++) {
-				Instance instance = trainiset.instance(i);
+			for (int i = 0; i < testingSet.numInstances(); i++) {
+				Instance instance = testingSet.instance(i);
 				String real = instance.stringValue(instance.numAttributes() - 1);
 				String predicted = c.classify(instance);
 				
@@ -649,7 +649,7 @@ public class NextActivityClassificationModel {
 		
 		String weekday[][] = view.toWeekDayView();
 		String weekSchema[] = view.toWeekDaySchema();
-		String weakDayindow[][] = view.toWeekdayWindowView(w);
+		String weekdayWindow[][] = view.toWeekdayWindowView(w);
 		String weekdayWindowSchema[] = view.toWeekDayWindowSchema(w);
 		
 		switch (config[0]) {
@@ -678,7 +678,7 @@ public class NextActivityClassificationModel {
 			descriptiveSpace = weekSchema;
 			break;
 		case "weekdayWindow":
-			descriptive = weakDayindow;
+			descriptive = weekdayWindow;
 			descriptiveSpace = weekdayWindowSchema;
 			break;
 			default:
@@ -711,7 +711,7 @@ public class NextActivityClassificationModel {
 				descriptiveSpace = Utilities.concatenate(descriptiveSpace, weekSchema);
 				break;
 			case "weekdayWindow":
-				descriptive = Utilities.concatenate(descriptive, weakDayindow);
+				descriptive = Utilities.concatenate(descriptive, weekdayWindow);
 				descriptiveSpace = Utilities.concatenate(descriptiveSpace, weekdayWindowSchema);
 				break;
 			default:
@@ -723,14 +723,14 @@ public class NextActivityClassificationModel {
 		String targetSchema = view.nextActivitySchema();
 
 		Data d = new Data(descriptive, descriptiveSpace, target, targetSchema);
-		Instances trainiset = d.toInstances();
+		Instances testingSet = d.toInstances();
 		
 		if (usePCA) {
 			PCATransformer pca = this.pca.get(name);
-			trainiset = pca.pca(trainiset);
+			testingSet = pca.pca(testingSet);
 		}
-		for (int i = 0; i < trainiset.numInstances(); i++) {
-			Instance instance = trainiset.instance(i);
+		for (int i = 0; i < testingSet.numInstances(); i++) {
+			Instance instance = testingSet.instance(i);
 			String real = instance.stringValue(instance.numAttributes() - 1);
 			String predicted = c.classify(instance);
 			instance.setValue(instance.numAttributes() - 1, real);
@@ -784,7 +784,7 @@ public class NextActivityClassificationModel {
 		
 		String weekday[][] = view.toWeekDayView();
 		String weekSchema[] = view.toWeekDaySchema();
-		String weakDayindow[][] = view.toWeekdayWindowView(w);
+		String weekdayWindow[][] = view.toWeekdayWindowView(w);
 		String weekdayWindowSchema[] = view.toWeekDayWindowSchema(w);
 		
 		
@@ -814,7 +814,7 @@ public class NextActivityClassificationModel {
 			descriptiveSpace = weekSchema;
 			break;
 		case "weekdayWindow":
-			descriptive = weakDayindow;
+			descriptive = weekdayWindow;
 			descriptiveSpace = weekdayWindowSchema;
 			break;
 			default:
@@ -847,7 +847,7 @@ public class NextActivityClassificationModel {
 				descriptiveSpace = Utilities.concatenate(descriptiveSpace, weekSchema);
 				break;
 			case "weekdayWindow":
-				descriptive = Utilities.concatenate(descriptive, weakDayindow);
+				descriptive = Utilities.concatenate(descriptive, weekdayWindow);
 				descriptiveSpace = Utilities.concatenate(descriptiveSpace, weekdayWindowSchema);
 				break;
 			default:
@@ -859,14 +859,14 @@ public class NextActivityClassificationModel {
 		String targetSchema = view.nextActivitySchema();
 
 		Data d = new Data(descriptive, descriptiveSpace, target, targetSchema);
-		Instances trainiset = d.toInstances();
+		Instances testingSet = d.toInstances();
 		
 		if (usePCA) {
 			PCATransformer pca = this.pca.get(name);
-			trainiset = pca.pca(trainiset);
+			testingSet = pca.pca(testingSet);
 		}
-		for (int i = 0; i < trainiset.numInstances(); i++) {
-			Instance instance = trainiset.instance(i);
+		for (int i = 0; i < testingSet.numInstances(); i++) {
+			Instance instance = testingSet.instance(i);
 			String real = instance.stringValue(instance.numAttributes() - 1);
 			String predicted = c.classify(instance);
 			

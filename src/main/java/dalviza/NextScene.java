@@ -108,7 +108,6 @@ public class NextScene {
 			double avgAA = 0;
 			double avgk = 0;
 			double avgPrec = 0;
-			double avgAc = 0;
 			avgOA += result.oa();
 			avgAA += result.aa();
 			avgk += result.k();

@@ -29,7 +29,7 @@ public class EventView {
 		 * Every subtrace starts at event 0, even when ignoreFirst stops event 0 from being an
 		 * ending point; subtraces differ only by idEndingEvent.
 		 */
-		private static final int idStartingEvent = 0;;
+		private static final int idStartingEvent = 0;
 		private int idEndingEvent;
 		
 		
@@ -455,7 +455,7 @@ public class EventView {
 		}
 		while (it.hasNext())
 		{
-			Event e = it.next();
+			it.next();
 			end++;
 			if (end != prefix-1)
 				continue;
@@ -491,7 +491,7 @@ public class EventView {
 		}
 		while (it.hasNext())
 		{
-			Event e = it.next();
+			it.next();
 			end++;
 			SubTrace subtrace = new SubTrace(trace.getId(), end);
 			try

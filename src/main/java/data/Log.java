@@ -169,7 +169,6 @@ public class Log extends LinkedList<Trace> {
 		// The second input line is skipped and never copied to the output.
 		line = reader.readLine();
 		line = reader.readLine();
-		boolean flag = false;
 
 		while( line != null) {
 			String [] s1 = line.split(",");
@@ -264,9 +263,9 @@ public class Log extends LinkedList<Trace> {
 	public static void delete_leave_one_out_validation(String log, int nTraceLog) throws Exception{
 		for (int y=0; y<nTraceLog;y++){
 			File f = new File(log+"Train"+y+".txt");
-			boolean flag = f.delete();
+			f.delete();
 			f= new File(log+"Test"+y+".txt");
-			flag = f.delete();
+			f.delete();
 		}
 	}
 

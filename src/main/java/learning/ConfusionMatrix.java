@@ -125,16 +125,16 @@ public class ConfusionMatrix implements Cloneable{
 		double sumRC=0;
 		for (int i=0; i<schema.size(); i++)
 			for (int j=0;j<schema.size();j++)
-				sumIJ+=(double)mat[i][j];
+				sumIJ+=mat[i][j];
 
 		for (int i=0; i<schema.size(); i++)
-			sumII=sumII+(double)mat[i][i];
+			sumII=sumII+mat[i][i];
 
 		for (int i=0; i<schema.size(); i++)
-			sumRC=sumRC+(double)(sumRows[i]*sumColumns[i]);
+			sumRC=sumRC+sumRows[i]*sumColumns[i];
 
 		// For [[2,0],[1,1]]: N=4, diag=3, Σrow·col=2·3+2·1=8, so kappa=(12−8)/(16−8)=0.5.
-		kappa = (double)(sumIJ*sumII-sumRC)/(Math.pow(sumIJ,2)-sumRC);
+		kappa = (sumIJ*sumII-sumRC)/(Math.pow(sumIJ,2)-sumRC);
 
 
 		return kappa;
@@ -143,7 +143,6 @@ public class ConfusionMatrix implements Cloneable{
 
 	double[] accuracy() {
 		double a[] = new double[schema.size()];
-		int N=0;
 		int sum;
 		for(int i=0; i<a.length;i++){
 			sum=mat[i][i];
@@ -168,7 +167,7 @@ public class ConfusionMatrix implements Cloneable{
 		for (int i=0;i<s.length;i++)
 			out+=(p[i]*s[i]);
 		// Per-class precision is weighted by row size.
-		out=(double)out/(double)size;
+		out=out/size;
 		return out;
 	}
 	
@@ -178,7 +177,7 @@ public class ConfusionMatrix implements Cloneable{
 		double sum =0;
 		for(int i=0; i<s.length; i++)
 			sum+=s[i]*a[i];
-		sum=(double)sum/(double)size;
+		sum=sum/size;
 		return sum;
 	}
 	

@@ -18,7 +18,7 @@ public class KNNRegressor extends Regressor {
         options[1] = "-K";   
         options[2] = "50";         
         
-        ((IBk) classifier).setOptions(options);
+        classifier.setOptions(options);
 		build(data);
 	}
 }

@@ -58,9 +58,7 @@ public class Logistic extends Classifier {
 						testData = data.testCV(nFolds, fold);
 
 				//training classifier
-				boolean isLogistic = false;
-				weka.classifiers.Classifier log = null;
-				log = learnLogisticClassifier(r, trainData);
+				weka.classifiers.Classifier log = learnLogisticClassifier(r, trainData);
 				if (log == null)
 					throw new RuntimeException();
 
@@ -83,7 +81,7 @@ public class Logistic extends Classifier {
 				avgFoldsAccuracy += testAccuracy;
 			}
 			// save if accuracy is better
-			avgFoldsAccuracy = avgFoldsAccuracy / (double)nFolds;
+			avgFoldsAccuracy = avgFoldsAccuracy / nFolds;
 			// If every average is NaN, the initial 1e-8 is returned.
 			if (avgFoldsAccuracy > bestAccuracy) {
 				bestAccuracy = avgFoldsAccuracy;

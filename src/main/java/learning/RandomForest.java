@@ -12,7 +12,7 @@ public class RandomForest extends Classifier {
 		config [0] = "-I"; 
 		config [1] = "100";         
 	     
-		((weka.classifiers.trees.RandomForest)c).setOptions(config);
+		c.setOptions(config);
 		build(data);
 	}
 	

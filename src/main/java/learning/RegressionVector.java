@@ -32,7 +32,7 @@ public class RegressionVector {
         // is 2 hours before averaging. An empty list gives NaN.
         mae = mae/(1000*60*60);
         
-        mae = mae / (double)yPredYList.size();
+        mae = mae / yPredYList.size();
         
         return mae;
     }
@@ -51,7 +51,7 @@ public class RegressionVector {
         // 86,400,000 ms per day.
         mae = mae/(1000*60*60*24);
         
-        mae = mae / (double)yPredYList.size();
+        mae = mae / yPredYList.size();
         
         return mae;
     }
@@ -69,7 +69,7 @@ public class RegressionVector {
         }
         
         // Unlike mae, there is no unit conversion, so RMSE is in the raw units of the values.
-        rmse = rmse / (double)yPredYList.size();
+        rmse = rmse / yPredYList.size();
         
         return Math.sqrt(rmse);
     }
@@ -107,7 +107,7 @@ public class RegressionVector {
         for(ArrayList<Double> couple: yPredYList){
             avgy += couple.get(0);
         }
-        avgy = avgy / (double)yPredYList.size();
+        avgy = avgy / yPredYList.size();
         
         double sum1 = 0;
         double sum2 = 0;

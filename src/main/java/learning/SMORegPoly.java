@@ -108,10 +108,9 @@ public class SMORegPoly extends Regressor {
 		
 		// The search must run first so that C and exp are set before the model is configured.
 		gridsearchEC(data);
-		String SVMoptions = "-C 1.0 -N 2 -I \"weka.classifiers.functions.supportVector.RegSMOImproved -L 0.0010 -W 1 -P 1.0E-12 -T 0.0010 -V\"";			
 
 		// As in the search: the searched C is set before the kernel, since setOptions resets it.
-		((SMOreg) classifier).setOptions(("-C "+C).split(" "));
+		classifier.setOptions(("-C "+C).split(" "));
 		PolyKernel kernel = new PolyKernel();
 		kernel.setOptions(("-C 250007 -E "+exp).split(" "));
 		

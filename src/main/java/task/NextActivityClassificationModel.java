@@ -10,7 +10,6 @@ import java.io.FileReader;
 import java.io.PrintStream;
 import java.util.HashMap;
 import java.util.LinkedList;
-import java.util.TreeSet;
 
 import learning.Classifier;
 import learning.ConfusionMatrix;
@@ -222,13 +221,6 @@ public class NextActivityClassificationModel {
 	 */
 	public void learn(Log log, String classifierType, String config[], int filtersize)
 			throws Exception {
-		TreeSet<String> dictionary = log.getDictionary().dictionary();
-		HashMap<String, Integer> indexMap = new HashMap<>();
-		int index = 0;
-		for (String entry : dictionary) {
-			indexMap.put(entry, index++);
-		}
-		
 		EventView view = new EventView(log);
 		
 		classifier(view, classifierType, config, "global");
@@ -601,8 +593,6 @@ public class NextActivityClassificationModel {
 	 */
 	public void learnGLOBAL(Log log, String classifierType, String config[])
 			throws Exception {
-		log.getDictionary().dictionary();
-		
 		EventView view = new EventView(log);
 		
 		classifier(view, classifierType, config, "global");
